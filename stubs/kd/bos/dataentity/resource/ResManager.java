@@ -1,0 +1,10 @@
+/*
+ * Host stand-in: resource texts; returns the given text.
+ */
+package kd.bos.dataentity.resource;
+
+public class ResManager {
+    public static String loadKDString(String text, String resourceId, String project, Object... args) {
+        return text;
+    }
+}

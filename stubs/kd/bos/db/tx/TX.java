@@ -1,0 +1,10 @@
+/*
+ * Host stand-in: opens a transaction over the in-memory store.
+ */
+package kd.bos.db.tx;
+
+public class TX {
+    public static TXHandle requiresNew() {
+        return new TXHandle();
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Host stand-in: a label that records its text.
+ */
+package kd.bos.form.control;
+
+public class Label extends Control {
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Host stand-in: the list builds its query filters.
+ */
+package kd.bos.form.events;
+
+import java.util.List;
+
+import kd.bos.orm.query.QFilter;
+
+public class SetFilterEvent {
+    private final List<QFilter> qFilters;
+
+    public SetFilterEvent(List<QFilter> qFilters) {
+        this.qFilters = qFilters;
+    }
+
+    public List<QFilter> getQFilters() {
+        return qFilters;
+    }
+}
