@@ -79,7 +79,7 @@ public class HostView implements IListView {
     public <T> T getControl(String key) {
         return (T) controls.computeIfAbsent(key, k -> {
             Control control = "billlistap".equals(k) ? new BillList(this)
-                    : k.toLowerCase().endsWith("label") ? new Label() : new ComboEdit();
+                    : k.toLowerCase().contains("label") ? new Label() : new ComboEdit();
             control.setKey(k);
             return control;
         });

@@ -11,4 +11,9 @@ public class Ref {
         this.entity = entity;
         this.id = id;
     }
+
+    @Override
+    public String toString() {
+        return entity + "#" + id;
+    }
 }
