@@ -159,8 +159,7 @@ public class ExampleHost {
                 OperationResult result = new OperationResult();
                 result.setSuccess(!Boolean.FALSE.equals(event.getBoolean("success")));
                 result.setSuccessPkIds(event.containsKey("successIds") ? new ArrayList<>((List<?>) toValue(event.getJSONArray("successIds")))
-                        : model != null ? new ArrayList<>(java.util.Collections.singletonList(model.getValue("id")))
-                        : new ArrayList<>(java.util.Arrays.asList(view.getSelectedRows().getPrimaryKeyValues())));
+                        : view.currentIds());
                 formPlugin.afterDoOperation(new AfterDoOperationEventArgs(new FormOperate(key, entity), result));
                 log.add(key + " result: " + result);
                 break;
@@ -270,12 +269,16 @@ public class ExampleHost {
         return value;
     }
 
-    public static void main(String[] args) throws Exception {
-        JSONObject input = JSON.parseObject(new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8));
+    /** Creates the plug-in of the input and fires its events in order. */
+    public static ExampleHost start(JSONObject input) throws ReflectiveOperationException {
         ExampleHost host = new ExampleHost(input);
         for (Object event : input.getJSONArray("events")) {
             host.fire((JSONObject) event);
         }
-        System.out.println(host.report());
+        return host;
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.out.println(start(JSON.parseObject(new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8))).report());
     }
 }

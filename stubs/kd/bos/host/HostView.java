@@ -2,7 +2,7 @@
  * Host stand-in: the view of a form or list. It records what the plug-in does: forms shown,
  * confirms, notifications, operations invoked (each succeeds on the form's record or the selected
  * rows), enabled fields, refreshes. Controls are made on first use: "billlistap" is the list, a
- * key ending in "label" a label, any other key a dropdown field.
+ * key holding "label" (any case) a label, any other key a dropdown field.
  */
 package kd.bos.host;
 
@@ -118,11 +118,16 @@ public class HostView implements IListView {
     @Override
     public OperationResult invokeOperation(String operationKey, OperateOption option) {
         OperationResult result = new OperationResult();
-        List<Object> ids = model != null ? Collections.singletonList(model.getValue("id"))
-                : new ArrayList<>(java.util.Arrays.asList(selectedRows.getPrimaryKeyValues()));
+        List<Object> ids = currentIds();
         result.setSuccessPkIds(new ArrayList<>(ids));
         operations.add(operationKey + " " + ids + " " + option.getVariables());
         return result;
+    }
+
+    /** The ids an operation acts on: the form's record, else the list's selected rows. */
+    public List<Object> currentIds() {
+        return model != null ? new ArrayList<>(Collections.singletonList(model.getValue("id")))
+                : new ArrayList<>(java.util.Arrays.asList(selectedRows.getPrimaryKeyValues()));
     }
 
     @Override

@@ -1,7 +1,6 @@
 package kd.tmc.cdm.formplugin;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.form.control.Label;
 import kd.bos.host.ExampleHost;
@@ -11,12 +10,7 @@ import kd.bos.host.MemoryStore;
 public class HostRun {
 
     public static ExampleHost run(String json) throws Exception {
-        JSONObject input = JSON.parseObject(json);
-        ExampleHost host = new ExampleHost(input);
-        for (Object event : input.getJSONArray("events")) {
-            host.fire((JSONObject) event);
-        }
-        return host;
+        return ExampleHost.start(JSON.parseObject(json));
     }
 
     public static String label(ExampleHost host, String key) {

@@ -35,6 +35,7 @@ public class EBServiceFacade implements IEBServiceFacade {
             }
             DynamicObject[] dirConSets = BusinessDataServiceHelper.load("cdm_electicdirconset", "company",
                     new QFilter[]{new QFilter("defaultaccount.id", "=", accountId)});
+            DynamicObject draftAccount = BusinessDataServiceHelper.loadSingle(accountId, "bd_accountbanks");
             for (Draft draft : answer.data) {
                 // 已有的票据号更新，不重复新增
                 DynamicObject[] exists = BusinessDataServiceHelper.load(entity, "id", new QFilter[]{new QFilter("billno", "=", draft.draftNo)});
@@ -48,7 +49,7 @@ public class EBServiceFacade implements IEBServiceFacade {
                     }
                 }
                 deal.set("company", dirConSets.length > 0 ? dirConSets[0].getDynamicObject("company") : null);
-                deal.set("draftaccount", BusinessDataServiceHelper.loadSingle(accountId, "bd_accountbanks"));
+                deal.set("draftaccount", draftAccount);
                 deal.set("rptype", ReceivePayTypeEnum.RECEIVEBILL.getValue());
                 deal.set("bizdate", draft.issueDate);
                 deal.set("draftbillexpiredate", draft.dueDate);
