@@ -36,6 +36,10 @@ public class StatusChangeAndConvertTest {
                  "events": [{"event": "bindData"}, {"event": "propertyChanged", "name": "afterebstatus", "row": 1, "value": "bank_success"},
                    {"event": "propertyChanged", "name": "afterebstatus", "row": 1, "value": "bank_fail"}]}""");
         assertEquals("{bizfinishdate[0]=false, bizfinishdate[1]=false}", back.view.enabled.toString());
+        ExampleHost blank = run("""
+                {"plugin": "kd.tmc.cdm.formplugin.elcDraft.EleEbStatusChangeEdit",
+                 "form": {"entity": "cdm_ebstatuschange", "record": {"id": 901, "entryentity": [{}]}}, "events": [{"event": "bindData"}]}""");
+        assertTrue(((ComboEdit) blank.view.controls.get("afterticketstatus")).getComboItems().isEmpty());
     }
 
     private static final String CONVERT = """

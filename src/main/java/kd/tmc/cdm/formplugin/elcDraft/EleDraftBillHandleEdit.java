@@ -174,11 +174,14 @@ public class EleDraftBillHandleEdit extends AbstractTmcBillEdit {
         }
 
         // 币制符号显示在金额最高位之前
-        Label currLabel = labelList.get(amountArr.length);
-        // The label fetched just above sits at index equal to the digit count, one place above the
-        // highest digit; for six digits that is tenThousandLabel. A null currency sign leaves it
-        // blank.
-        currLabel.setText(dynamicObject.get("sign") == null ? "" : dynamicObject.get("sign") + "");
+        if (amountArr.length < labelList.size()) {
+            Label currLabel = labelList.get(amountArr.length);
+            // The label fetched just above sits at index equal to the digit count, one place above
+            // the highest digit; for six digits that is tenThousandLabel. With the highest digit in
+            // tenBillionLabel no place is left and no sign is shown. A null currency sign leaves it
+            // blank.
+            currLabel.setText(dynamicObject.get("sign") == null ? "" : dynamicObject.get("sign") + "");
+        }
 
         // Both values are enum codes, turned into display names just below.
         String noteStatus = (String) this.getModel().getValue("notestatus");//票据状态
@@ -332,7 +335,7 @@ public class EleDraftBillHandleEdit extends AbstractTmcBillEdit {
                 return;
             }
             List<Object> pkValues = event.getOperationResult().getSuccessPkIds();
-            Object pkValue = event.getOperationResult().getSuccessPkIds().get(0);
+            Object pkValue = pkValues.isEmpty() ? null : pkValues.get(0);
             // Unlike the modifyebstatus check, this filter has no status condition, so change
             // bills in every status count as records.
             QFilter qFilter = new QFilter("sourceid", "=", pkValue);
@@ -355,9 +358,9 @@ public class EleDraftBillHandleEdit extends AbstractTmcBillEdit {
 
         }
         //打开回单附件维护页面
-        if ("backinfo".equals(operateKey)) {
+        if ("backinfo".equals(operateKey) && event.getOperationResult().getSuccessPkIds().size() > 0) {
             // Opens the receipt attachment form modally, passing the first successful key as
-            // eleBillId.
+            // eleBillId; with no successful key nothing opens.
             FormShowParameter formParameter = new FormShowParameter();
             formParameter.setFormId("cdm_electronic_backinfo");
             formParameter.getOpenStyle().setShowType(ShowType.Modal);
@@ -405,17 +408,16 @@ public class EleDraftBillHandleEdit extends AbstractTmcBillEdit {
 
             //获取cdm应用实例id
             String appId = AppMetadataCache.getAppInfo("cdm").getId();
-            //打开系统参数，选择签收才能拒收
+            //打开系统参数，选择拒绝才能拒收
             boolean checkSignNotice = (boolean) TmcParameterHelper.getAppParameter(appId, ((DynamicObject) this.getModel().getValue("company")).getLong("id"), "checksignnotice");
             /*
              * 系统参数=否，则签收、拒绝都能拒绝；
-             * 系统参数=是，选择签收才能拒绝，若签收意见不为签收，提示“系统参数控制签收通知单拒绝签收时才能拒收票据”；*/
+             * 系统参数=是，选择拒绝才能拒收，若签收意见不为拒绝，提示“系统参数控制签收通知单拒绝签收时才能拒收票据”；*/
             if (checkSignNotice) {
-                // In this branch the parameter requires the SIGN opinion, unlike afterDoOperation,
-                // which required REJECT before opening the dialog. A null opinion counts as "" and
-                // so fails the check.
+                // As in afterDoOperation, which opened the dialog, the parameter requires the REJECT
+                // opinion. A null opinion counts as "" and so fails the check.
                 String signOpinion = this.getModel().getValue("signopinion") == null ? "" : this.getModel().getValue("signopinion").toString();
-                if (!SignOpinionEnum.SIGN.getValue().equals(signOpinion)) {
+                if (!SignOpinionEnum.REJECT.getValue().equals(signOpinion)) {
                     this.getView().showErrorNotification(ResManager.loadKDString("系统参数控制签收通知单拒绝签收时才能拒收票据",
                             "EleDraftBillHandleList_13", "tmc-cdm-formplugin"));
                 } else {

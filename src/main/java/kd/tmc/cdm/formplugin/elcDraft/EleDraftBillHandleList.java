@@ -397,12 +397,12 @@ public class EleDraftBillHandleList extends AbstractTmcBillBaseList {
 			FormShowParameter formParameter = new FormShowParameter();
 			formParameter.setFormId("cdm_electronic_backinfo");
 			formParameter.getOpenStyle().setShowType(ShowType.Modal);
-			// Uses the ids that succeeded: two or more show a tip, and exactly one is passed as
-			// 'eleBillId' to the modal back-info form.
+			// Uses the ids that succeeded: two or more show a tip, exactly one is passed as
+			// 'eleBillId' to the modal back-info form, and none opens nothing.
 			List<Object> pkValues = event.getOperationResult().getSuccessPkIds();
 			if (pkValues.size() > 1) {
 				getView().showTipNotification(ResManager.loadKDString("请选择一条记录进行背面信息查询操作", "EleDraftBillHandleList_9", "tmc-cdm-formplugin"));
-			} else {
+			} else if (pkValues.size() == 1) {
 				formParameter.setCustomParam("eleBillId", pkValues.get(0));
 				getView().showForm(formParameter);
 			}
@@ -443,12 +443,13 @@ public class EleDraftBillHandleList extends AbstractTmcBillBaseList {
 			operateOption.setVariableValue("ishasright", "true");
 			operateOption.setVariableValue("opType", closedCallBackEvent.getActionId());
 			String appId = AppMetadataCache.getAppInfo("cdm").getId();
-			// With checksignnotice on, the first record's opinion must equal SIGN for 'receiveop'
-			// to run; otherwise only an error tip is shown and the list is not refreshed.
+			// With checksignnotice on, the first record's opinion must equal REJECT, as it did for
+			// the reject form to open, for 'receiveop' to run; otherwise only an error tip is shown
+			// and the list is not refreshed.
 			boolean checkSignNotice = (boolean) TmcParameterHelper.getAppParameter(appId, signDealBills[0].getDynamicObject("company").getLong("id"), "checksignnotice");
 			if (checkSignNotice) {
 				String signOpinion = signDealBills[0].getString("signopinion");
-				if (!SignOpinionEnum.SIGN.getValue().equals(signOpinion)) {
+				if (!SignOpinionEnum.REJECT.getValue().equals(signOpinion)) {
 					getView().showErrorNotification(ResManager.loadKDString("系统参数控制签收通知单拒绝签收时才能拒收票据", "EleDraftBillHandleList_13", "tmc-cdm-formplugin"));
 				} else {
 					// 'receiveop' runs directly on cdm_electronic_sign_deal with the same options

@@ -192,7 +192,7 @@ public class EleDraftRecList extends AbstractTmcBillBaseList {
                 return;
             }
             List<Object> pkValues = event.getOperationResult().getSuccessPkIds();
-            Object pkValue = event.getOperationResult().getSuccessPkIds().get(0);
+            Object pkValue = pkValues.isEmpty() ? null : pkValues.get(0);
 
             // 变更记录
             QFilter qFilter = new QFilter("sourceid", "=", pkValue);

@@ -267,7 +267,7 @@ public class EleDraftRecWaitList extends AbstractTmcBillBaseList {
                 return;
             }
             List<Object> pkValues = event.getOperationResult().getSuccessPkIds();
-            Object pkValue = event.getOperationResult().getSuccessPkIds().get(0);
+            Object pkValue = pkValues.isEmpty() ? null : pkValues.get(0);
             // Unlike the pending check above, this filter ignores billstatus, so audited change
             // bills count as records too.
             QFilter qFilter = new QFilter("sourceid", "=", pkValue);

@@ -2,9 +2,9 @@
  * Edits an electronic-draft status-change bill. When opened with the custom params sourceid and
  * sourcetype, it copies the source bill's number and company into the header and its current
  * statuses into a new entry row. It then fills the after-ticket-status dropdown from the trade
- * type of entry row 0. The bizfinishdate field of a row is enabled only while that row's
- * afterebstatus equals the bank-success value; this is checked for row 0 after binding and again
- * for the changed row whenever afterebstatus changes.
+ * type of entry row 0, left empty without one. The bizfinishdate field of a row is enabled only
+ * while that row's afterebstatus equals the bank-success value; this is checked for row 0 after
+ * binding and again for each changed row whenever afterebstatus changes.
  */
 package kd.tmc.cdm.formplugin.elcDraft;
 
@@ -33,7 +33,7 @@ import kd.tmc.fbp.formplugin.edit.AbstractTmcBillEdit;
 public class EleEbStatusChangeEdit extends AbstractTmcBillEdit {
     @Override
     public void afterBindData(EventObject e) {
-        super.beforeBindData(e);
+        super.afterBindData(e);
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         Map<String, Object> customParams = formShowParameter.getCustomParams();
         Object pkValue = customParams.get("sourceid");
@@ -52,11 +52,12 @@ public class EleEbStatusChangeEdit extends AbstractTmcBillEdit {
     public void propertyChanged(PropertyChangedArgs e){
         super.propertyChanged(e);
         String key = e.getProperty().getName();
-        // Uses the row index of the first change in the change set.
-        int currentRowIndex = e.getChangeSet()[0].getRowIndex();
         switch (key) {
             case "afterebstatus":
-                changeBizFinishDate(currentRowIndex);
+                // One change-set entry for each changed row, as after a batch fill or paste.
+                for (int i = 0; i < e.getChangeSet().length; i++) {
+                    changeBizFinishDate(e.getChangeSet()[i].getRowIndex());
+                }
                 break;
             default:
                 break;
@@ -104,7 +105,7 @@ public class EleEbStatusChangeEdit extends AbstractTmcBillEdit {
     private void initComboEditControl() {
         ComboEdit afterTicketStatusComboEdit = this.getControl("afterticketstatus");
         Map<String, String> ticketStatusMap = ElcTicketStatusToTradeTypeEnum
-                .getTicketStatusByTradeType(this.getModel().getValue("tradetype", 0).toString());
+                .getTicketStatusByTradeType((String) this.getModel().getValue("tradetype", 0));
         // Each map entry becomes one item, with the map value as the caption and the map key as
         // the stored value.
         List<ComboItem> afterTicketStatusItems = new ArrayList<>(ticketStatusMap.size());

@@ -189,7 +189,7 @@ public class TradeBillDisCountlEdit extends AbstractTmcBillEdit {
 
 			if (!"discount".equals(tradeTypeStr)) {
 				this.getView().showTipNotification(ResManager.loadKDString("票据贴现时才能操作贴现试算",
-						"TradeBillDrawBillValidator_0_5_2", "tmc-cdm-business"));
+						"TradeBillDrawBillValidator_0_5_3", "tmc-cdm-business"));
 				return false;
 			}
 

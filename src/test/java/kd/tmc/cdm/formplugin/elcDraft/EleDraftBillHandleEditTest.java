@@ -52,6 +52,10 @@ public class EleDraftBillHandleEditTest {
         assertEquals("¥", label(host, "tenThousandLabel"));
         assertEquals("已承兑-可流通", label(host, "notecirstatuslabel"));
         assertEquals("人民币", host.model.getChanges().get("currencytext"));
+        ExampleHost billion = run(draft(", \"currency\": {\"$ref\": \"bd_currency\", \"id\": 1}", "{\"event\": \"bindData\"}")
+                .replace("1234.50", "1000000000.00"));
+        assertEquals("1", label(billion, "tenBillionLabel"));
+        assertEquals("0", label(billion, "centLabel"));
     }
 
     @Test
@@ -93,14 +97,14 @@ public class EleDraftBillHandleEditTest {
     @Test
     public void onlineRejectWritesTheOpinionAndReceivesWhenAllowed() throws Exception {
         String closed = "{\"event\": \"closedCallBack\", \"actionId\": \"notesigninreject\", \"returnData\": {\"rejectOpinion\": \"有误\"}}";
-        ExampleHost host = run(draft(", \"signopinion\": \"sign\"", "", true, closed));
+        ExampleHost host = run(draft(", \"signopinion\": \"reject\"", "", true, closed));
         assertEquals("有误", host.model.getChanges().get("remark"));
         assertEquals("[receiveop [500] {ishasright=true, opType=notesigninreject}]", host.view.operations.toString());
         assertEquals("[success: 操作成功]", host.view.notifications.toString());
-        ExampleHost refused = run(draft(", \"signopinion\": \"reject\"", "", true, closed));
+        ExampleHost refused = run(draft(", \"signopinion\": \"sign\"", "", true, closed));
         assertEquals("[error: 系统参数控制签收通知单拒绝签收时才能拒收票据]", refused.view.notifications.toString());
         assertTrue(refused.view.operations.isEmpty());
-        assertEquals(1, run(draft(", \"signopinion\": \"reject\"", "", false, closed)).view.operations.size());
+        assertEquals(1, run(draft(", \"signopinion\": \"sign\"", "", false, closed)).view.operations.size());
     }
 
     @Test

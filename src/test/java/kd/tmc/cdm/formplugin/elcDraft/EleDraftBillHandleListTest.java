@@ -134,11 +134,11 @@ public class EleDraftBillHandleListTest {
     @Test
     public void rejectCallbacksReceiveOnlineOrFailTheDraftsOffline() throws Exception {
         String online = "{\"event\": \"closedCallBack\", \"actionId\": \"notesigninreject\", \"returnData\": {\"selectData\": \"[1,2]\", \"rejectOpinion\": \"有误\"}}";
-        ExampleHost host = run(list("0", SIGN_DEALS.formatted("sign"), "\"selected\": []", online));
+        ExampleHost host = run(list("0", SIGN_DEALS.formatted("reject"), "\"selected\": []", online));
         assertEquals("有误", stored("cdm_electronic_sign_deal", 2L, "remark"));
         assertEquals("[success: 操作成功]", host.view.notifications.toString());
         assertEquals(1, host.view.refreshes);
-        ExampleHost refused = run(list("0", SIGN_DEALS.formatted("reject"), "\"selected\": []", online));
+        ExampleHost refused = run(list("0", SIGN_DEALS.formatted("sign"), "\"selected\": []", online));
         assertEquals("[error: 系统参数控制签收通知单拒绝签收时才能拒收票据]", refused.view.notifications.toString());
         assertEquals("有误", stored("cdm_electronic_sign_deal", 1L, "remark"));
 
