@@ -76,7 +76,7 @@ public class EleDraftBillHandleEdit extends AbstractTmcBillEdit {
      * Operation keys after which afterDoOperation also invokes "receiveop", passing the original
      * key as the opType variable.
      */
-    public static final List<String> OP_KEYS＿IN = Arrays.asList(
+    public static final List<String> OP_KEYS_IN = Arrays.asList(
             ElcDraftBillOpEnum.NOTEENDORSE.getValue(),
             ElcDraftBillOpEnum.PRESENTPAYMENT.getValue(),
             ElcDraftBillOpEnum.PLEDGENOTE.getValue(),
@@ -131,33 +131,33 @@ public class EleDraftBillHandleEdit extends AbstractTmcBillEdit {
 
         // Without a currency the method stops after the uppercase label, so the digit labels, the
         // currency sign and the status labels are left as they are.
-        DynamicObject dynamicObject = (DynamicObject) this.getModel().getValue("currency");
-        if (dynamicObject == null) {
+        DynamicObject currency = (DynamicObject) this.getModel().getValue("currency");
+        if (currency == null) {
             return;
         }
         // currencytext is taken from the currency name only when it is empty. It is set between
         // beginInit and endInit so the value goes in as initialization rather than as an edit.
         if (StringUtils.isEmpty(this.getModel().getValue("currencytext").toString())) {
             this.getModel().beginInit();
-            this.getModel().setValue("currencytext", dynamicObject.get("name"));
+            this.getModel().setValue("currencytext", currency.get("name"));
             this.getModel().endInit();
         }
         //最多显示12位数
         List<Label> labelList = new ArrayList<>(12);
         // A label's list index is its decimal place: 0 is cents, 1 is tenths of a unit, 2 is
         // units, and so on up to 11 for ten billions.
-        labelList.add((Label)getView().getControl("centLabel"));
-        labelList.add((Label)getView().getControl("tenCentLabel"));
-        labelList.add((Label)getView().getControl("unitLabel"));
-        labelList.add((Label)getView().getControl("tenLabel"));
-        labelList.add((Label)getView().getControl("hundredLabel"));
-        labelList.add((Label)getView().getControl("thousandLabel"));
-        labelList.add((Label)getView().getControl("tenThousandLabel"));
-        labelList.add((Label)getView().getControl("hundredThousandLabel"));
-        labelList.add((Label)getView().getControl("millionLabel"));
-        labelList.add((Label)getView().getControl("tenMillionLabel"));
-        labelList.add((Label)getView().getControl("billionLabel"));
-        labelList.add((Label)getView().getControl("tenBillionLabel"));
+        labelList.add(getView().getControl("centLabel"));
+        labelList.add(getView().getControl("tenCentLabel"));
+        labelList.add(getView().getControl("unitLabel"));
+        labelList.add(getView().getControl("tenLabel"));
+        labelList.add(getView().getControl("hundredLabel"));
+        labelList.add(getView().getControl("thousandLabel"));
+        labelList.add(getView().getControl("tenThousandLabel"));
+        labelList.add(getView().getControl("hundredThousandLabel"));
+        labelList.add(getView().getControl("millionLabel"));
+        labelList.add(getView().getControl("tenMillionLabel"));
+        labelList.add(getView().getControl("billionLabel"));
+        labelList.add(getView().getControl("tenBillionLabel"));
         // Rounds to two decimals and drops the point, so every character is a digit and the last
         // one is cents. For example, 1234.5 becomes "1234.50" and then "123450".
         BigDecimal finalAmount = amount.setScale(2, RoundingMode.HALF_UP);
@@ -180,7 +180,7 @@ public class EleDraftBillHandleEdit extends AbstractTmcBillEdit {
             // the highest digit; for six digits that is tenThousandLabel. With the highest digit in
             // tenBillionLabel no place is left and no sign is shown. A null currency sign leaves it
             // blank.
-            currLabel.setText(dynamicObject.get("sign") == null ? "" : dynamicObject.get("sign") + "");
+            currLabel.setText(currency.get("sign") == null ? "" : currency.get("sign") + "");
         }
 
         // Both values are enum codes, turned into display names just below.
@@ -249,7 +249,7 @@ public class EleDraftBillHandleEdit extends AbstractTmcBillEdit {
         if (OP_KEYS_OUT.contains(operateKey)) {
             this.getView().invokeOperation("payop", operateOption);
         }
-        if (OP_KEYS＿IN.contains(operateKey)) {
+        if (OP_KEYS_IN.contains(operateKey)) {
             this.getView().invokeOperation("receiveop", operateOption);
         }
         //获取cdm应用实例id
@@ -295,7 +295,7 @@ public class EleDraftBillHandleEdit extends AbstractTmcBillEdit {
             //存在没有审核的变更单,提示。
             List<Object> pkValues = event.getOperationResult().getSuccessPkIds();
             if (pkValues.size() > 0) {
-                Object pkValue = event.getOperationResult().getSuccessPkIds().get(0);
+                Object pkValue = pkValues.get(0);
                 // Matches change bills that point at this draft and are not yet audited.
                 QFilter qFilter = new QFilter("sourceid", "=", pkValue);
                 qFilter.and(new QFilter("billstatus", "!=", BillStatusEnum.AUDIT.getValue()));
@@ -376,7 +376,7 @@ public class EleDraftBillHandleEdit extends AbstractTmcBillEdit {
         // Acts only when the change-bill prompt ends with Yes. The cache entry is removed only on
         // that path, so other results leave it in the cache.
         if ("existChangeBillConfirm".equals(e.getCallBackId()) && e.getResult() == MessageBoxResult.Yes) {
-            String successString = (String) this.getPageCache().get("successIds");
+            String successString = this.getPageCache().get("successIds");
             BillShowParameter sp = new BillShowParameter();
             sp.setBillTypeId("cdm_ebstatuschange");
             sp.setFormId("cdm_ebstatuschange");
