@@ -83,7 +83,7 @@ public class EleDraftBillHandleList extends AbstractTmcBillBaseList {
 	/**
 	 * 待签收票据状态
 	 */
-	private static final List<String> WAIT_SINGIN = Arrays.asList(EleDraftBillStatusEnum.ACCEPTANCE.getTranType(),
+	private static final List<String> WAIT_SIGNIN = Arrays.asList(EleDraftBillStatusEnum.ACCEPTANCE.getTranType(),
 			EleDraftBillStatusEnum.INVOICE.getTranType(), EleDraftBillStatusEnum.RECITE.getTranType(),
 			EleDraftBillStatusEnum.PLEDGE.getTranType(), EleDraftBillStatusEnum.RELEASEPLEDGE.getTranType(),
 			EleDraftBillStatusEnum.PAYMENT.getTranType());
@@ -128,7 +128,7 @@ public class EleDraftBillHandleList extends AbstractTmcBillBaseList {
 		IListView listview=(IListView)this.getView();
 		ListSelectedRowCollection selectedRows = listview.getSelectedRows();
 		FormOperate formOperate = (FormOperate) args.getSource();
-		String operateKey = (formOperate.getOperateKey());
+		String operateKey = formOperate.getOperateKey();
 		// Keys not listed in the cases fall through the switch and pass unchecked.
 		switch (operateKey) {
 			case "noteendorse":
@@ -207,7 +207,7 @@ public class EleDraftBillHandleList extends AbstractTmcBillBaseList {
 			// first value that is an empty string, stops with a tip, and more than one company
 			// also stops.
 			ControlFilters controlFilters = getControlFilters();
-			List companyIdList = (List) controlFilters.getFilter("company.id");
+			List companyIdList = controlFilters.getFilter("company.id");
 			//校验
 			if (companyIdList == null || companyIdList.size() == 0 || "".equals(companyIdList.get(0))) {
 				this.getView().showTipNotification(
@@ -234,7 +234,7 @@ public class EleDraftBillHandleList extends AbstractTmcBillBaseList {
 			List<String> ticStatusEnums;
 			List ticketStatus = controlFilters.getFilter("ticketstatus");
 			// Starts as a fresh mutable list so statuses can be added to it; it is replaced by
-			// WAIT_SINGIN when the relevant filter is empty.
+			// WAIT_SIGNIN when the relevant filter is empty.
 			ticStatusEnums = new ArrayList<>(18);
 			List noteStatus = controlFilters.getFilter("notestatus");
 			// Only the first account decides whether the new-interface branch or the older one is
@@ -245,7 +245,7 @@ public class EleDraftBillHandleList extends AbstractTmcBillBaseList {
 				// Each notestatus value is mapped through EleDraftNoteStatusEnum; one value may
 				// yield several tran types, and values with no mapping are skipped.
 				if (noteStatus == null || noteStatus.size() == 0 || "".equals(noteStatus.get(0))) {
-					ticStatusEnums = WAIT_SINGIN;
+					ticStatusEnums = WAIT_SIGNIN;
 				} else {
 					List<String> tranTypes;
 					for (Object status : noteStatus) {
@@ -259,9 +259,9 @@ public class EleDraftBillHandleList extends AbstractTmcBillBaseList {
 			} else {
 				// The older branch maps each ticketstatus value to a single tran type and skips
 				// unknown values, so a filter holding only unknown values leaves the list empty
-				// instead of falling back to WAIT_SINGIN.
+				// instead of falling back to WAIT_SIGNIN.
 				if (ticketStatus == null || ticketStatus.size() == 0 || "".equals(ticketStatus.get(0))) {
-					ticStatusEnums = WAIT_SINGIN;
+					ticStatusEnums = WAIT_SIGNIN;
 				} else {
 					for (Object status : ticketStatus) {
 						EleDraftBillStatusEnum byValue = EleDraftBillStatusEnum.getByValue((String) status);
@@ -302,9 +302,9 @@ public class EleDraftBillHandleList extends AbstractTmcBillBaseList {
 			}
 			// REPLY is passed as the query category. The success tip depends on the event's own
 			// result, which queryOp fills with the bank errors.
-			OperationResult operationResult1 = this.queryOp(bankList, event, ticStatusEnums, draftTypeEnums, startDate,
+			OperationResult queryResult = this.queryOp(bankList, event, ticStatusEnums, draftTypeEnums, startDate,
 					endDate, EleDraftExistCatEnum.REPLY.getValue());
-			if (operationResult1.isSuccess()) {
+			if (queryResult.isSuccess()) {
 				this.getView().showSuccessNotification(
 						ResManager.loadKDString("查询成功", "EleDraftBillHandleList_4","tmc-cdm-formplugin"));
 			}
@@ -354,7 +354,7 @@ public class EleDraftBillHandleList extends AbstractTmcBillBaseList {
 			// Applies the same single-company and account checks as the waiting-sign query, with
 			// the same tips.
 			ControlFilters controlFilters = getControlFilters();
-			List companyIdList = (List) controlFilters.getFilter("company.id");
+			List companyIdList = controlFilters.getFilter("company.id");
 			//校验
 			if (companyIdList == null || companyIdList.size() == 0 || "".equals(companyIdList.get(0))) {
 				this.getView().showTipNotification(
@@ -375,17 +375,15 @@ public class EleDraftBillHandleList extends AbstractTmcBillBaseList {
 			String[] accounts = account.split(",");
 			List<Long> bankList = Arrays.stream(accounts).map(Long::valueOf).collect(Collectors.toList());
 			logger.info("querySigned bankList = " + bankList.toString());
-			List<String> ticStatusEnums;
 			//所有电票查询待签收是固定值100006
-			ticStatusEnums = Collections.singletonList("100006");
-			List<String> draftTypeEnums;
-			draftTypeEnums = DRAFT_TYPES;
+			List<String> ticStatusEnums = Collections.singletonList("100006");
+			List<String> draftTypeEnums = DRAFT_TYPES;
 			logger.info("querySigned ticStatusEnums {},draftTypeEnums {} ", ticStatusEnums.toString(), draftTypeEnums.toString());
 			// Draft types always come from DRAFT_TYPES, and no date range is sent; HOLD is passed
 			// as the query category, and filters set on the list are ignored here.
-			OperationResult operationResult1 = this.queryOp(bankList, event, ticStatusEnums, draftTypeEnums, null, null,
+			OperationResult queryResult = this.queryOp(bankList, event, ticStatusEnums, draftTypeEnums, null, null,
 					EleDraftExistCatEnum.HOLD.getValue());
-			if (operationResult1.isSuccess()) {
+			if (queryResult.isSuccess()) {
 				this.getView().showSuccessNotification(
 						ResManager.loadKDString("查询成功", "EleDraftBillHandleList_4", "tmc-cdm-formplugin"));
 			}
@@ -563,7 +561,7 @@ public class EleDraftBillHandleList extends AbstractTmcBillBaseList {
 	 */
 	private DynamicObject[] getEleTicInfo() {
 		ControlFilters controlFilters = this.getControlFilters();
-		List companyIdList = (List) controlFilters.getFilter("company.id");
+		List companyIdList = controlFilters.getFilter("company.id");
 		List<Long> companyIdListL = new ArrayList<>(companyIdList.size());
 		QFilter orgFilter = new QFilter("company.id", "in", companyIdList);
 		// Company ids from the filter may arrive as strings; when the first one is a String, all
