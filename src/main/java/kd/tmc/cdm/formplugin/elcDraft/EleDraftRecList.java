@@ -37,7 +37,6 @@ import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.field.ComboItem;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.list.BillList;
-import kd.bos.list.IListView;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -140,12 +139,11 @@ public class EleDraftRecList extends AbstractTmcBillBaseList {
         OperationResult opResult = event.getOperationResult();
         String operateKey = formOperate.getOperateKey();
         if ("modifyebstatus".equals(operateKey)) {
-            IListView listView = (IListView)this.getView();
             List<Object> pkValues = event.getOperationResult().getSuccessPkIds();
             // Only the first successful pk is used; with no successful rows nothing opens.
             if (pkValues.size() > 0) {
                 // 取第一条成功的记录
-                Object pkValue = event.getOperationResult().getSuccessPkIds().get(0);
+                Object pkValue = pkValues.get(0);
                 // 判断源单是否有未审核的变更单
                 boolean isExistChangeBill = QueryServiceHelper.exists("cdm_ebstatuschange", // 变更单标识
                         new QFilter[]{new QFilter("sourceid", "=", pkValue)
@@ -163,7 +161,7 @@ public class EleDraftRecList extends AbstractTmcBillBaseList {
                     // The callback id "existChangeBillConfirm" is what confirmCallBack matches to
                     // recognise this dialog.
                     this.getView().showConfirm(ResManager.loadKDString("该票据的操作状态正在变更，请完成变更后再操作",
-                                    "EleDraftRecList_0", "tmc-cdm-formplugin", new Object[0]),
+                                    "EleDraftRecList_0", "tmc-cdm-formplugin"),
                             MessageBoxOptions.OKCancel,
                             new ConfirmCallBackListener("existChangeBillConfirm", this));
                 } else {
@@ -212,7 +210,7 @@ public class EleDraftRecList extends AbstractTmcBillBaseList {
 
                 this.getView().showForm(showParameter);
             }else {
-                this.getView().showTipNotification(ResManager.loadKDString("没有修改记录", "EleDraftRecList_1", "tmc-cdm-formplugin", new Object[0]));
+                this.getView().showTipNotification(ResManager.loadKDString("没有修改记录", "EleDraftRecList_1", "tmc-cdm-formplugin"));
             }
 
 
@@ -258,7 +256,7 @@ public class EleDraftRecList extends AbstractTmcBillBaseList {
             }
         }
          // 刷新列表
-        BillList billList = (BillList) this.getControl("billlistap");
+        BillList billList = this.getControl("billlistap");
         // Clears the selection before refreshing, so rows handled by the operation are not left
         // selected.
         billList.clearSelection();
@@ -288,7 +286,7 @@ public class EleDraftRecList extends AbstractTmcBillBaseList {
                 // The cache entry is removed after the form is opened, and the list is refreshed
                 // as in afterDoOperation.
                 this.getPageCache().remove("successIds");
-                BillList billList = (BillList) this.getControl("billlistap");
+                BillList billList = this.getControl("billlistap");
                 billList.clearSelection();
                 billList.refresh();
             }

@@ -41,7 +41,6 @@ import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.field.ComboItem;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.list.BillList;
-import kd.bos.list.IListView;
 import kd.bos.list.ListShowParameter;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
@@ -65,7 +64,7 @@ public class EleDraftRecWaitList extends AbstractTmcBillBaseList {
      * Initial capacity for the company id list built while scanning the filter columns; it only
      * sizes the list and sets no limit.
      */
-    public static final int SIZE_DEFAUTLT = 6;
+    public static final int SIZE_DEFAULT = 6;
 
     /**
      * Adds two conditions to the filters the list already has: the receive/pay type must equal the
@@ -79,7 +78,7 @@ public class EleDraftRecWaitList extends AbstractTmcBillBaseList {
         // The empty string and a single space are included so that rows without a ticket status
         // still show. The remaining codes are the same ones, in the same order, that
         // buildTicketStatusComboItems offers in the dropdown.
-        qFilters.add(new QFilter( "ticketstatus", "in", java.util.Arrays.asList("",
+        qFilters.add(new QFilter( "ticketstatus", "in", Arrays.asList("",
                 " ",
                 EleDraftBillStatusEnum.INVOICE.getValue(),
                 EleDraftBillStatusEnum.INVOICESIGNED.getValue(),
@@ -111,7 +110,7 @@ public class EleDraftRecWaitList extends AbstractTmcBillBaseList {
         List<FilterColumn> commonFilterColumns = args.getFilterContainerInitEvent().getCommonFilterColumns();
         Iterator<FilterColumn> iterator = commonFilterColumns.iterator();
         //公司过滤值，用于加载票据账号下拉项
-        List<Object> companyObjectIds = new ArrayList<>(SIZE_DEFAUTLT);
+        List<Object> companyObjectIds = new ArrayList<>(SIZE_DEFAULT);
         while (iterator.hasNext()){
             // The cast requires each common filter column to be a CommonFilterColumn; any other
             // type throws ClassCastException.
@@ -127,7 +126,7 @@ public class EleDraftRecWaitList extends AbstractTmcBillBaseList {
                 // null, has a null value or holds an empty list, it falls back to the column's
                 // default values. If those are empty as well, the earlier list stays.
                 ControlFilter controlFilter =
-                        (ControlFilter)commonFilterColumn.getContext().getControlFiltersMap().get(String.join(".","company","id"));
+                        commonFilterColumn.getContext().getControlFiltersMap().get("company.id");
                 if(controlFilter != null && controlFilter.getValue() != null && controlFilter.getValue().size() > 0){
                     companyObjectIds = controlFilter.getValue();
                 }else{
@@ -147,7 +146,7 @@ public class EleDraftRecWaitList extends AbstractTmcBillBaseList {
                 List<Long> companyIds = companyObjectIds.stream()
                         .filter(o -> !ObjectUtils.isEmpty(o))
                         .map(o -> ObjectUtils.isEmpty(o) ? null
-                                : Long.valueOf(Long.parseLong(o.toString())))
+                                : Long.valueOf(o.toString()))
                         .collect(Collectors.toList());
                 List<ComboItem> comboItems = this.buildDraftAccountComboItems(companyIds);
                 commonFilterColumn.setComboItems(comboItems);
@@ -179,13 +178,12 @@ public class EleDraftRecWaitList extends AbstractTmcBillBaseList {
                 EleDraftBillStatusEnum.PAYMENTREFUSED.getValue(),
                 EleDraftBillStatusEnum.CLOSEDACCOUNT.getValue()
         );
-        List<ComboItem> result = status.stream().map(o -> {
+        return status.stream().map(o -> {
             ComboItem item = new ComboItem();
             item.setCaption(new LocaleString(EleDraftBillStatusEnum.getByValue(o).getName()));
             item.setValue(o);
             return item;
         }).collect(Collectors.toList());
-        return result;
     }
 
     /**
@@ -202,7 +200,7 @@ public class EleDraftRecWaitList extends AbstractTmcBillBaseList {
         // Drops records whose account id or name is empty, so every item has both a caption and a
         // value. Each remaining record gives one item: the account name as caption and the account
         // id as value.
-        List<ComboItem> result = Arrays.stream(draftAccounts)
+        return Arrays.stream(draftAccounts)
                 .filter(o -> (!StringUtils.isEmpty(o.getString("defaultaccount.id")) && !StringUtils.isEmpty(o.getString("defaultaccount.name"))))
                 .map(o -> {
                     ComboItem item = new ComboItem();
@@ -210,7 +208,6 @@ public class EleDraftRecWaitList extends AbstractTmcBillBaseList {
                     item.setValue(o.getString("defaultaccount.id"));
                     return item;
                 }).distinct().collect(Collectors.toList());
-        return result;
     }
 
     /**
@@ -224,11 +221,10 @@ public class EleDraftRecWaitList extends AbstractTmcBillBaseList {
         OperationResult opResult = event.getOperationResult();
         String operateKey = formOperate.getOperateKey();
         if ("modifyebstatus".equals(operateKey)) {
-            IListView listView = (IListView) this.getView();
             List<Object> pkValues = event.getOperationResult().getSuccessPkIds();
             if(pkValues.size() > 0){
                 //判断是否存在未审核的变更单
-                Object pkValue = event.getOperationResult().getSuccessPkIds().get(0);
+                Object pkValue = pkValues.get(0);
                 QFilter qFilter = new QFilter("sourceid", "=", pkValue);
                 qFilter.and(new QFilter("billstatus","!=",BillStatusEnum.AUDIT.getValue()));
                 boolean isExistChangeBill = QueryServiceHelper.exists("cdm_ebstatuschange", new QFilter[]{qFilter});
@@ -241,8 +237,7 @@ public class EleDraftRecWaitList extends AbstractTmcBillBaseList {
                     //提示先完成变更单，确认后打开变更单，取消则无动作。
                     this.getView().showConfirm(ResManager.loadKDString(
                             "该票据的操作状态正在变更，请完成变更后再操作"
-                            ,"EleDraftRecList_0","tmc-cdm-formplugin"
-                            ,new Object[0]),MessageBoxOptions.OKCancel,new ConfirmCallBackListener("existChangeBillConfirm",this));
+                            ,"EleDraftRecList_0","tmc-cdm-formplugin"),MessageBoxOptions.OKCancel,new ConfirmCallBackListener("existChangeBillConfirm",this));
                 }
                 //构造参数打开变更单
                 else {
@@ -287,7 +282,7 @@ public class EleDraftRecWaitList extends AbstractTmcBillBaseList {
             else {
                 this.getView().showTipNotification(ResManager.loadKDString(
                         "没有修改记录",
-                        "EleDraftRecList_1", "tmc-cdm-formplugin", new Object[0]));
+                        "EleDraftRecList_1", "tmc-cdm-formplugin"));
             }
         }
 
@@ -301,7 +296,7 @@ public class EleDraftRecWaitList extends AbstractTmcBillBaseList {
             // zero or negative. For example, a sourceid of 0 shows the tip, while 1001 opens
             // receivable bill 1001 in view mode.
             if (EmptyUtil.isEmpty(electronicSignDeal) || !EmptyUtil.isNoEmpty(electronicSignDeal.getLong("sourceid")) || electronicSignDeal.getLong("sourceid") <= 0) {
-                this.getView().showTipNotification(ResManager.loadKDString("没有联查数据。", "CdmBizResource_167", "tmc-cdm-common", new Object[0]));
+                this.getView().showTipNotification(ResManager.loadKDString("没有联查数据。", "CdmBizResource_167", "tmc-cdm-common"));
             }else {
                 BillShowParameter parameter = new BillShowParameter();
                 parameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
