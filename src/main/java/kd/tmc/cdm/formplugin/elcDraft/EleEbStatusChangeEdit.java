@@ -70,9 +70,9 @@ public class EleEbStatusChangeEdit extends AbstractTmcBillEdit {
         // StringUtils.equals treats a null status as not equal, so a row with no afterebstatus
         // keeps bizfinishdate disabled.
         if (StringUtils.equals(afterebStatus, BankReturnStatusEnum.BANK_SUCCESS.getValue())) {
-            this.getView().setEnable(Boolean.valueOf(true), currentRowIndex, new String[]{"bizfinishdate"});
+            this.getView().setEnable(true, currentRowIndex, "bizfinishdate");
         } else {
-            this.getView().setEnable(Boolean.valueOf(false), currentRowIndex, new String[]{"bizfinishdate"});
+            this.getView().setEnable(false, currentRowIndex, "bizfinishdate");
         }
     }
 

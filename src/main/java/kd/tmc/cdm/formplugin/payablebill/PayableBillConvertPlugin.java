@@ -42,17 +42,17 @@ public class PayableBillConvertPlugin extends AbstractConvertPlugIn {
             // 获取目标单
             DynamicObject payBill = entity.getDataEntity();
             //取源应付票据
-            DynamicObject obj = BusinessDataServiceHelper.loadSingle(payBill.getLong("sourcebillid"), "cdm_payablebill");
+            DynamicObject sourceBill = BusinessDataServiceHelper.loadSingle(payBill.getLong("sourcebillid"), "cdm_payablebill");
             // 取出原单根据配置得到的归属公司
-            Object companyId = PayableBillHelp.getCompanyIdByRec(obj);
+            Object companyId = PayableBillHelp.getCompanyIdByRec(sourceBill);
             // The company comes from an id that PayableBillHelp derives from the source bill, not
             // from a mapped field.
             DynamicObject companyObj = TmcDataServiceHelper.loadSingle(companyId, "bos_org");
             payBill.set("company", companyObj);
             //是否拆分
-            payBill.set("issplit", obj.getBoolean("issplit"));
+            payBill.set("issplit", sourceBill.getBoolean("issplit"));
             //原票总金额
-            payBill.set("supperbillamount", obj.getBigDecimal("supperbillamount"));
+            payBill.set("supperbillamount", sourceBill.getBigDecimal("supperbillamount"));
             //出票行号转出票行
             String drawerBankNo = payBill.getString("drawerbankno");
             // Exact equality match on the drawer bank number; if several banks share it, the first
@@ -81,13 +81,13 @@ public class PayableBillConvertPlugin extends AbstractConvertPlugIn {
             if (StringUtils.equals(settlementType, SettleMentTypeEnum.BANK.getValue())) {//银行承兑汇票
                 billTypeId = CdmBizConstant.RECEIVABLEBILL_BANK;
                 //承兑银行-> 承兑行
-                DynamicObject accepterfinorgDyn = obj.getDynamicObject("accepterfinorg");
+                DynamicObject accepterfinorgDyn = sourceBill.getDynamicObject("accepterfinorg");
                 // Only bank acceptance bills take the acceptor bank, and only when the source's
                 // acceptor financial organisation and its bebank are both present.
                 if (EmptyUtil.isNoEmpty(accepterfinorgDyn)) {
-                    DynamicObject bebankDny = accepterfinorgDyn.getDynamicObject("bebank");
-                    if (EmptyUtil.isNoEmpty(bebankDny)) {
-                        payBill.set("accepterbebank", bebankDny);
+                    DynamicObject bebankDyn = accepterfinorgDyn.getDynamicObject("bebank");
+                    if (EmptyUtil.isNoEmpty(bebankDyn)) {
+                        payBill.set("accepterbebank", bebankDyn);
                     }
                 }
             } else if (StringUtils.equals(settlementType, SettleMentTypeEnum.BUSINESS.getValue())) {//商业承兑
@@ -105,14 +105,14 @@ public class PayableBillConvertPlugin extends AbstractConvertPlugIn {
             // name is tried, then the company name. For example, an empty mapped name with no
             // financial organisation but a company set yields the company name.
             if (EmptyUtil.isEmpty(accepterName)) {
-                DynamicObject accepterFinOrg = obj.getDynamicObject("accepterfinorg");
+                DynamicObject accepterFinOrg = sourceBill.getDynamicObject("accepterfinorg");
                 if (EmptyUtil.isNoEmpty(accepterFinOrg)) {
                     payBill.set("acceptername", accepterFinOrg.get("name"));
                 }
                 // This reads the target again, so a financial organisation with an empty name
                 // still lets the company name be tried.
                 if (EmptyUtil.isEmpty(payBill.get("acceptername"))) {
-                    DynamicObject accepterCompany = obj.getDynamicObject("acceptercompany");
+                    DynamicObject accepterCompany = sourceBill.getDynamicObject("acceptercompany");
                     if (EmptyUtil.isNoEmpty(accepterCompany)) {
                         payBill.set("acceptername", accepterCompany.get("name"));
                     }
@@ -120,15 +120,15 @@ public class PayableBillConvertPlugin extends AbstractConvertPlugIn {
 
             }
             //交付账号
-            DynamicObject draweraccount = obj.getDynamicObject("draweraccount");
+            DynamicObject draweraccount = sourceBill.getDynamicObject("draweraccount");
             // 支票：交付账号取出票人账户名称，出票人取出票组织的行名
             if (StringUtils.equals(settlementType, SettleMentTypeEnum.CHECK.getValue())) {
                 // For checks, the delivery text and base first take the drawer account name.
-                String draweraccountname = obj.getString("draweraccountname");
+                String draweraccountname = sourceBill.getString("draweraccountname");
                 payBill.set("deliveraccounttext", draweraccountname);
                 payBill.set("deliveraccountbase", draweraccountname);
                 //出票人
-                DynamicObject drawerorg = obj.getDynamicObject("drawerorg");
+                DynamicObject drawerorg = sourceBill.getDynamicObject("drawerorg");
                 if (EmptyUtil.isNoEmpty(drawerorg)) {
                     DynamicObject bebank = drawerorg.getDynamicObject("bebank");
                     if (EmptyUtil.isNoEmpty(bebank)) {
@@ -145,7 +145,7 @@ public class PayableBillConvertPlugin extends AbstractConvertPlugIn {
                 payBill.set("deliveraccountbase", draweraccount.getString("bankaccountnumber"));
             }
             //出票行名称转交付开户行
-            String drawerbankname = obj.getString("drawerbankname");
+            String drawerbankname = sourceBill.getString("drawerbankname");
             // The bank reference is matched by exact bank name, and the first match wins.
             DynamicObject[] beBanks = BusinessDataServiceHelper.load("bd_bebank", "id", new QFilter[]{new QFilter("name", "=", drawerbankname)});
             if (beBanks.length > 0) {

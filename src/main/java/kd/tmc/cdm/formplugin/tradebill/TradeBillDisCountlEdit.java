@@ -52,7 +52,7 @@ public class TradeBillDisCountlEdit extends AbstractTmcBillEdit {
 		// Only this toolbar key is handled; other items pass through untouched.
 		if (StringUtils.equals("bar_discountcalc", itemKey)) {
 			//电票贴现试算按钮
-			DynamicObject tradeBill = (DynamicObject) this.getModel().getDataEntity();
+			DynamicObject tradeBill = this.getModel().getDataEntity();
 			// On a failed check the click is cancelled before the helper is called; the tip was
 			// already shown inside the validator.
 			boolean isValidateOk = this.validateDiscountCalc(tradeBill);
@@ -85,7 +85,7 @@ public class TradeBillDisCountlEdit extends AbstractTmcBillEdit {
 					DynamicObjectCollection discountentrys = (DynamicObjectCollection) this.getModel().getValue("discountentry");
 					// The index i is the entry row index that setValue writes to.
 					for (int i = 0; i < discountentrys.size(); i++) {
-						DynamicObject discountentry = (DynamicObject) discountentrys.get(i);
+						DynamicObject discountentry = discountentrys.get(i);
 						// Rows are matched to helper results by the selected bill's draft number;
 						// a row with no match or an empty value keeps its old amounts and is left
 						// out of the totals.
